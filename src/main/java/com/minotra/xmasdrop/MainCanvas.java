@@ -1933,6 +1933,7 @@ class MainCanvas extends Canvas implements Runnable {
                     trace("Nastala chyba pri nacitani splashu :" + e);
                 }
             } else {
+                splashTime = now();
                 mode = 2;
                 try {
                     img_splash = Image.createImage(source + "/splash.png");
