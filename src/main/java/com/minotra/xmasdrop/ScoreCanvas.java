@@ -61,13 +61,13 @@ public class ScoreCanvas extends Canvas {
 	private final int screenW;
 	private final int screenH;
 	/** Each table holds String[] {name, score} rows, best first. */
-	private final Vector[] tables = {new Vector(), new Vector()};
+	final Vector[] tables = {new Vector(), new Vector()};
 	private final SharedPreferences prefs;
 	private final StringBuffer name = new StringBuffer();
 	private final StringBuffer pass = new StringBuffer();
 	private int newScore;
 	private int selectedRow = -1;
-	private String message;
+	String message;
 	private boolean waiting;
 
 	public ScoreCanvas(final String gameName, final ScoreCanvasRendererInterface renderer, final Font font, final int leftKey, final int rightKey,

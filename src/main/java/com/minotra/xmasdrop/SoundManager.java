@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class SoundManager {
 	private String[] files;
-	private MediaPlayer player;
+	MediaPlayer player;
 	private boolean soundOn = false;
 	private int volume = 100;
 

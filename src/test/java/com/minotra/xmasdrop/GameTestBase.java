@@ -43,6 +43,7 @@ public abstract class GameTestBase {
 		MainCanvas.firstPaint = true;
 		MainCanvas.controlLength = MainCanvas.controlLength2 = MainCanvas.controlLengthOutlined = MainCanvas.controlLengthOutlined2 = 0;
 		MainCanvas.music = false;
+		MainCanvas.logoDelay = MainCanvas.splashDelay = 3000;
 		MainCanvas.vibrations = true;
 		MainCanvas.MAP_HEIGHT = 2000;
 		MainCanvas.MAX_SPEED = 50;
@@ -58,13 +59,18 @@ public abstract class GameTestBase {
 		MainCanvas.difficulty = 0;
 		MainCanvas.tableMove = 0;
 		MainCanvas.showResultTable = false;
+		MainCanvas.startSequenceTime = 0;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	@After
-	public void stopGameThread() {
+	public void stopGame() {
 		if (X.game != null) {
 			X.game.mainThread = null;
+		}
+		if (controller != null) {
+			controller.pause().stop().destroy();
+			controller = null;
 		}
 	}
 
@@ -89,6 +95,43 @@ public abstract class GameTestBase {
 		startToPrompt(qualifiers);
 		key(sounds ? KeyEvent.KEYCODE_SOFT_RIGHT : KeyEvent.KEYCODE_SOFT_LEFT);
 		waitFor(() -> X.game.mode == 4);
+	}
+
+	static final int SOFT_LEFT = KeyEvent.KEYCODE_SOFT_LEFT;
+	static final int SOFT_RIGHT = KeyEvent.KEYCODE_SOFT_RIGHT;
+	static final int FIRE = KeyEvent.KEYCODE_DPAD_CENTER;
+
+	/** From the menu through the instructions, the jumper choice, competition and round to the race. */
+	void newGameToRace() {
+		key(FIRE);
+		assertTrue(X.game.mode == 11);
+		key(FIRE);
+		key(FIRE);
+		key(FIRE);
+		key(FIRE);
+		assertTrue(X.game.mode == 7);
+	}
+
+	/** The game-over message as CFont wrapped it. */
+	static String gameOverText() {
+		return String.join(" ", MainCanvas.vecGameOver.subList(2, MainCanvas.vecGameOver.size()));
+	}
+
+	/** Fire on the result table of the given round with the given total before it and health. */
+	void endRound(int round, int totalBefore, int health) {
+		MainCanvas.round = round;
+		MainCanvas.totalScore = totalBefore;
+		MainCanvas.health = health;
+		MainCanvas.startBonus = 0;
+		MainCanvas.positions[0] = 5;
+		MainCanvas.showResultTable = true;
+		X.game.mode = 7;
+		key(FIRE);
+	}
+
+	/** Moves the race's clock on so that GO lies ms in the past. */
+	static void goBefore(int ms) {
+		MainCanvas.levelStartTime = System.currentTimeMillis() - (MainCanvas.randomStart + 60) * 100 - ms;
 	}
 
 	void waitFor(BooleanSupplier condition) {
