@@ -33,6 +33,8 @@ public class GameJobsTest extends GameTestBase {
 		assertTrue("the view follows the jumper", MainCanvas.translate < 0);
 		key(FIRE);
 		assertEquals(MainCanvas.OPENED, MainCanvas.PLAYER_PARACHUTE[0]);
+		waitFor(() -> MainCanvas.PLAYER_PARACHUTE[1] == MainCanvas.OPENED || MainCanvas.PLAYER_PARACHUTE[2] == MainCanvas.OPENED
+				|| MainCanvas.PLAYER_PARACHUTE[3] == MainCanvas.OPENED || MainCanvas.PLAYER_PARACHUTE[4] == MainCanvas.OPENED);
 		waitFor(() -> MainCanvas.showResultTable);
 		Bitmap result = save("race-result");
 		for (int i = 0; i < MainCanvas.PLAYER_COUNT; i++) {
@@ -145,6 +147,10 @@ public class GameJobsTest extends GameTestBase {
 		endRound(2, 0, 0);
 		assertEquals(10, X.game.mode);
 		assertEquals(MainCanvas.notEnoughHealth, gameOverText());
+		MainCanvas.league = MainCanvas.MAX_LEAGUE;
+		endRound(5, 33000, 100);
+		assertEquals("after the last competition: the name for the top score", ScoreCanvas.MODE_NAME, X.scoreCanvas.mode);
+		assertEquals(4, X.game.mode);
 	}
 
 	@Test

@@ -19,9 +19,11 @@ public class StartTest extends GameTestBase {
 		assertEquals(0, X.game.mode);
 		Bitmap logo = save("start-logo");
 		waitFor(() -> X.game.mode == 2);
+		long splashShown = System.currentTimeMillis();
 		Bitmap splash = save("start-splash");
 		assertTrue("the splash is not the logo", !splash.sameAs(logo));
 		waitFor(() -> X.game.mode == 3);
+		assertTrue("the splash stays 3 s", System.currentTimeMillis() - splashShown > 2500);
 		Bitmap prompt = save("start-prompt");
 		assertTrue("the prompt draws over the splash", !prompt.sameAs(splash));
 	}
