@@ -10,11 +10,13 @@ import android.graphics.Rect;
 public class Graphics {
 	private static final int CENTER = 0x60;
 
+	private static final Font DEFAULT_FONT = Font.getFont(0, 0, 18);
+
 	private final android.graphics.Canvas canvas;
 	private final Paint paint = new Paint();
 	private int translateX;
 	private int translateY;
-	private Font font = Font.getFont(0, 0, 18);
+	private Font font = DEFAULT_FONT;
 
 	public Graphics(android.graphics.Canvas canvas) {
 		this.canvas = canvas;
