@@ -2143,10 +2143,10 @@ class MainCanvas extends Canvas implements Runnable {
         switch (mode) {
             case 6:
                 if (x > tableX + tabulkaW && x < Defines.WIDTH - (tableX + tabulkaW) && y > (tableY + tabulkaH) && y < Defines.HEIGHT - (bmpFont.getHeight() * 3) - tabulkaW) {
-                    if (x < moveTableY) {
+                    if (y < moveTableY) {
                         moveTableAcc = -(moveTableY - y);
                     } else {
-                        moveTableAcc = moveTableY - y;
+                        moveTableAcc = y - moveTableY;
                     }
                     tableMove += moveTableAcc;
                     moveTableY = y;
@@ -2157,10 +2157,10 @@ class MainCanvas extends Canvas implements Runnable {
 
             case 11:
                 if (x > tableX + tabulkaW && x < Defines.WIDTH - (tableX + tabulkaW) && y > (tableY + tabulkaH) && y < Defines.HEIGHT - (bmpFont.getHeight() * 3) - tabulkaW) {
-                    if (x < moveTableY) {
+                    if (y < moveTableY) {
                         moveTableAcc = -(moveTableY - y);
                     } else {
-                        moveTableAcc = moveTableY - y;
+                        moveTableAcc = y - moveTableY;
                     }
                     tableMove += moveTableAcc;
                     moveTableY = y;
@@ -2178,7 +2178,7 @@ class MainCanvas extends Canvas implements Runnable {
         if (strLeft != null) {
             // The hit area is the bottom three font heights, as wide as the label text plus
             // padding.
-            if (y > Defines.HEIGHT - (bmpFont.getHeight() * 3) && x < bmpFont.GetTextWidth(strLeft) + stromOffset) {
+            if (y > Defines.HEIGHT - (bmpFont.getHeight() * 3) && x < bmpFont.GetTextWidth(strLeft) + strOffset) {
                 keyPressed_Game(iLeftKey);
             }
         }

@@ -63,6 +63,7 @@ class Texts {
         stringBuffer.append((char)c);
         c = isr.read();
       }      
+      isr.close();
       
       loaded=true;
       System.gc();
@@ -143,7 +144,9 @@ class Texts {
     }
     else    {
     	value=getString(id);
-    	hashedStrings.put(id, value);
+    	if (value!=null)    {
+    		hashedStrings.put(id, value);
+    	}
     }    
     return(value);
   }

@@ -1,6 +1,7 @@
 package com.minotra.xmasdrop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -56,6 +57,8 @@ public class TextTest extends GameTestBase {
 		save("instructions-bottom");
 		touch(x, 70, 150, 260);
 		assertEquals("dragged down to the first line", 0, MainCanvas.tableMove);
+		touch(Defines.WIDTH - x, 200, 150);
+		assertEquals("dragged up on the right side too", -50, MainCanvas.tableMove);
 	}
 
 	@Test
@@ -68,5 +71,6 @@ public class TextTest extends GameTestBase {
 		startToMenu("ja", false);
 		assertEquals("New game", MainCanvas.menuItem[0]);
 		assertEquals("Yes", MainCanvas.texts.getHashedString("YES"));
+		assertNull(MainCanvas.texts.getHashedString("NO_SUCH_ID"));
 	}
 }
