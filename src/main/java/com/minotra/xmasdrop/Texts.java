@@ -55,15 +55,13 @@ class Texts {
   	boolean loaded=false;
     
     stringBuffer.setLength(0);
-    try {
-      final InputStream is = this.getClass().getResourceAsStream(resName);
-      final InputStreamReader isr = new InputStreamReader(is);      
+    try (final InputStream is = this.getClass().getResourceAsStream(resName);
+      final InputStreamReader isr = new InputStreamReader(is)) {
       int c = isr.read();
       while(c != -1) {
         stringBuffer.append((char)c);
         c = isr.read();
       }      
-      isr.close();
       
       loaded=true;
       System.gc();
