@@ -737,11 +737,12 @@ class MainCanvas extends Canvas implements Runnable {
 
     protected void showNotify() {
         if (!showNotify) {      
-            // Sound 0 is restarted only for the main menu, options and instructions from the menu.
+            // The menu music is restarted only for the main menu, options and instructions from the
+            // menu.
             if (mode == 6 || mode == 4 || mode == 5) {
 
                 X.soundManager.Stop();
-                X.soundManager.Play(0, -1);
+                X.soundManager.Play(X.SND_MENU, -1);
             }
 
             hideNotify = false;
@@ -865,7 +866,7 @@ class MainCanvas extends Canvas implements Runnable {
                     showResultTable = true;
                     //AUDIO
                     if (si == activePlayer && positions[si] == 1) {
-                        X.soundManager.Play(1, 1);
+                        X.soundManager.Play(X.SND_WIN, 1);
                     }
                     // The result table stays hidden until every player has landed.
                     for (int w = 0; w < PLAYER_COUNT; w++) {
@@ -907,7 +908,7 @@ class MainCanvas extends Canvas implements Runnable {
         // The message is wrapped to cFontW, and paintGameOver sizes its table from the number of
         // lines.
         vecGameOver = cFont.preprocessText(text, cFontW);
-        X.soundManager.Play(2, 1);
+        X.soundManager.Play(X.SND_LOST, 1);
         mode = 10;
 
     }
@@ -964,7 +965,7 @@ class MainCanvas extends Canvas implements Runnable {
                     X.soundManager.SetSoundOn(music);
                     optionValue[0] = " " + texts.getHashedString("ON");
                     X.soundManager.SetVolume(0, 50);
-                    X.soundManager.Play(0, -1);
+                    X.soundManager.Play(X.SND_MENU, -1);
 
                 }
                 break;
@@ -1535,19 +1536,19 @@ class MainCanvas extends Canvas implements Runnable {
             // not repeat. At most one cue fires per pass.
             if (lastRunSequence <= 10 && startSequenceTime > 10) {
                 X.soundManager.Stop();
-                X.soundManager.Play(3, 1);
+                X.soundManager.Play(X.SND_COUNTDOWN, 1);
 
             } else if (lastRunSequence <= 30 && startSequenceTime > 30) {
                 X.soundManager.Stop();
-                X.soundManager.Play(3, 1);
+                X.soundManager.Play(X.SND_COUNTDOWN, 1);
 
             } else if (lastRunSequence <= 50 && startSequenceTime > 50) {
                 X.soundManager.Stop();
-                X.soundManager.Play(3, 1);
+                X.soundManager.Play(X.SND_COUNTDOWN, 1);
 
             } else if (lastRunSequence <= randomStart + 60 && startSequenceTime > randomStart + 60) {
                 X.soundManager.Stop();
-                X.soundManager.Play(4, 1);
+                X.soundManager.Play(X.SND_COUNTDOWN_END, 1);
             }
             lastRunSequence = (int) startSequenceTime;
         }
@@ -2527,7 +2528,7 @@ class MainCanvas extends Canvas implements Runnable {
                         }
                         mode = 4;
                         restartPlayersPositions();
-                        X.soundManager.Play(0, -1);
+                        X.soundManager.Play(X.SND_MENU, -1);
                         break;
 
                     case 11:
@@ -2559,7 +2560,7 @@ class MainCanvas extends Canvas implements Runnable {
                         } else if(gameMenuSelected == 1){
                             mode = 4;
                             restartPlayersPositions();
-                            X.soundManager.Play(0, -1);
+                            X.soundManager.Play(X.SND_MENU, -1);
                             
                         }
 
@@ -2594,7 +2595,7 @@ class MainCanvas extends Canvas implements Runnable {
                     case 3:
                         // music starts false, so this toggle turns sounds on. YES is the right
                         // button and NO the left, as paintYes and paintNo draw them.
-                        enterOptionItem(0);
+                        enterOptionItem(OI_MUSIC);
                         mode = INT_NULL;
                         img_splash = null;
                         System.gc();
