@@ -858,10 +858,10 @@ class MainCanvas extends Canvas implements Runnable {
                         healthBarW = calculateHealthBarW();
 
                     }
-                    // setPosition counts players already in LAND, so it has to run before this
+                    // nextPosition counts players already in LAND, so it has to run before this
                     // player is marked LAND; the first lander gets 1. Players landing in the same
                     // step are ranked by index.
-                    positions[si] = setPosition();
+                    positions[si] = nextPosition();
                     PLAYER_PARACHUTE[si] = LAND;
                     showResultTable = true;
                     //AUDIO
@@ -989,7 +989,7 @@ class MainCanvas extends Canvas implements Runnable {
     /**
      * The place a player would take by landing now: one more than the number already landed.
      */
-    public static int setPosition() {
+    public static int nextPosition() {
         int position = 1;
         for (int si = 0; si < PLAYER_COUNT; si++) {
             if (PLAYER_PARACHUTE[si] == LAND) {
@@ -1168,10 +1168,10 @@ class MainCanvas extends Canvas implements Runnable {
 
     /**
      * Draws a w by h frame with its top-left corner at x, y from the 3 by 3 frames of sprTabulka:
-     * 0 to 2 top, 3 and 5 sides, 6 to 8 bottom. When fase is set, img_face is centred above the
+     * 0 to 2 top, 3 and 5 sides, 6 to 8 bottom. When face is set, img_face is centred above the
      * top edge and overlaps it by tableDecorOff pixels.
      */
-    public static void paintTable(int x, int y, int w, int h, boolean fase, Graphics g) {
+    public static void paintTable(int x, int y, int w, int h, boolean face, Graphics g) {
         g.setColor(0x1e0d03);
         // The inside is filled with a plain colour; the centre frame 4 is never drawn.
         g.fillRect(tabulkaW + x, tabulkaH + y, w - (tabulkaW << 1), h - (tabulkaH << 1));
@@ -1226,7 +1226,7 @@ class MainCanvas extends Canvas implements Runnable {
         sprTabulka.setFrame(8);
         sprTabulka.setPosition(x + w - (tabulkaW), y + h - (tabulkaH));
         sprTabulka.paint(g);
-        if (fase) {
+        if (face) {
             g.drawImage(img_face, ((w - img_face.getWidth()) >> 1) + x, y - img_face.getHeight() + tableDecorOff, 0);
         }
     }
