@@ -446,7 +446,6 @@ class MainCanvas extends Canvas implements Runnable {
         if (Defines.WIDTH == 240 || (Defines.WIDTH == 320 && Defines.HEIGHT <= 240) || (Defines.WIDTH == 480 && Defines.HEIGHT <= 360) || (Defines.WIDTH == 480 && Defines.HEIGHT <= 320)) {
             //TABULKA FACE
             tableDecorOff = 10;
-            randomPlayerOpen = null;
             randomPlayerOpen = new int[]{35, 30, 25, 15, 10};
             //HAND
             handX = 44;
@@ -474,7 +473,6 @@ class MainCanvas extends Canvas implements Runnable {
         } else if (Defines.WIDTH == 176) {
             //TABULKA FACE
             tableDecorOff = 10;
-            randomPlayerOpen = null;
             randomPlayerOpen = new int[]{35, 30, 25, 15, 10};
             //HAND
             handX = 31;
@@ -501,7 +499,6 @@ class MainCanvas extends Canvas implements Runnable {
         } else if (Defines.WIDTH == 128) {
             //TABULKA FACE
             tableDecorOff = 10;
-            randomPlayerOpen = null;
             randomPlayerOpen = new int[]{35, 30, 25, 15, 10};
             //HAND
             handX = 23;
@@ -661,9 +658,6 @@ class MainCanvas extends Canvas implements Runnable {
         cFont.reset();
         cFont.setFont(fontSN);
         cFontW = Defines.WIDTH - ((tableX + tabulkaW) << 1);
-        if (Defines.WIDTH == 128) {
-            cFontW = Defines.WIDTH - ((tableX + tabulkaW) << 1);
-        }
         //INSTRUCTIONS INIT
         notEnoughPoints = texts.getHashedString("GO_1");
         notEnoughHealth = texts.getHashedString("GO_2");
@@ -1454,7 +1448,7 @@ class MainCanvas extends Canvas implements Runnable {
             } else {
                 // The normal figure is drawn unless this is the active player with showRip set. In
                 // that case rip is drawn at realMapH minus the lava height.
-                if (pi != activePlayer || !showRip || pi != activePlayer) {
+                if (pi != activePlayer || !showRip) {
                     if (pi == currentPlayer) {
                         sprPlayers[pi].setFrame(playerFrame);
                     } else {

@@ -142,9 +142,6 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface
 
 			int ns_x = 28;
 
-			int btn_y = 18;
-			int ns_y = _y + btn_y;
-
 			int SPACE = 10;
 			// On 128 px wide screens the box fills the width and the padding shrinks to 5.
 			if (Defines.WIDTH==128)
