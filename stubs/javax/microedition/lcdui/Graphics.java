@@ -14,6 +14,9 @@ public class Graphics {
 
 	private final android.graphics.Canvas canvas;
 	private final Paint paint = new Paint();
+	/** drawRegion's source and target, reused: every glyph and tile of a paint passes through it. */
+	private final Rect source = new Rect();
+	private final Rect target = new Rect();
 	private int translateX;
 	private int translateY;
 	private Font font = DEFAULT_FONT;
@@ -69,8 +72,9 @@ public class Graphics {
 		}
 		x_dest += translateX;
 		y_dest += translateY;
-		canvas.drawBitmap(src.bitmap, new Rect(x_src, y_src, x_src + width, y_src + height),
-				new Rect(x_dest, y_dest, x_dest + width, y_dest + height), null);
+		source.set(x_src, y_src, x_src + width, y_src + height);
+		target.set(x_dest, y_dest, x_dest + width, y_dest + height);
+		canvas.drawBitmap(src.bitmap, source, target, null);
 	}
 
 	/** Draws the text with its top-left corner at x, y in the current font and colour. */
